@@ -1,0 +1,8 @@
+package cn.lanveno.tcg.client.net;
+
+public interface ResponseCallback<T> {
+
+    void onSuccess(T result);
+
+    void onError(int type);
+}

@@ -1,0 +1,18 @@
+package cn.lanveno.tcg.client.net;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+class SilentErrorListener implements Response.ErrorListener {
+
+    final ResponseCallback callback;
+
+    SilentErrorListener(ResponseCallback callback) {
+        this.callback = callback;
+    }
+
+    // Errors are ignored; the callback is not notified
+    @Override
+    public void onErrorResponse(VolleyError error) {
+    }
+}

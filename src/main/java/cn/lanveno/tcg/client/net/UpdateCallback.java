@@ -1,0 +1,41 @@
+package cn.lanveno.tcg.client.net;
+
+import cn.lanveno.tcg.client.MyApplication;
+import cn.lanveno.tcg.client.bean.BaseBean;
+import cn.lanveno.tcg.client.bean.UpdateInfo;
+import cn.lanveno.tcg.client.listener.DownloadListener;
+
+class UpdateCallback implements ResponseCallback<String> {
+
+    final UpdateChecker checker;
+    final DownloadListener listener;
+
+    UpdateCallback(UpdateChecker checker, DownloadListener listener) {
+        this.checker = checker;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onError(int type) {
+        listener.onError(type);
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        BaseBean<UpdateInfo> baseBean = JsonHelper.getInstance().fromJson(response, new UpdateBeanType(this).getType());
+        int result = baseBean.getResult();
+        if (result == 0) {
+            UpdateInfo updateInfo = baseBean.getData();
+            int versionCode = updateInfo.getApp_version();
+            if (versionCode > MyApplication.versionCode) {
+                listener.onUpdateAvailable(updateInfo);
+            } else {
+                listener.onNoUpdate();
+            }
+        } else if (result == 2) {
+            // Server date is no longer accepted: drop it and check again
+            ApiClient.getInstance().clearServerDate();
+            checker.checkUpdate(listener);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package cn.lanveno.tcg.client.net;
+
+import cn.lanveno.tcg.client.listener.DownloadListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UpdateChecker {
+
+    public void checkUpdate(DownloadListener listener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("a", "app_update");
+        params.put("appcode", "tcg_client_android");
+        ApiClient.getInstance().request(params, new UpdateCallback(this, listener));
+    }
+}
