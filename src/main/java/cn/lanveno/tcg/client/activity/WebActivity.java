@@ -110,6 +110,10 @@ public class WebActivity extends BaseActivity implements DownloadListener, Updat
     }
 
     @Override
+    public void onNoUpdate() {
+    }
+
+    @Override
     public void onUpdateAvailable(UpdateInfo updateInfo) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         UpdateDialogListener onClickListener = new UpdateDialogListener(this, updateInfo);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import cn.lanveno.tcg.client.R;
-import cn.lanveno.tcg.client.cookie.CookieSession;
+import cn.lanveno.tcg.client.cookie.PersistentCookieHandler;
 
 public class WelcomeActivity extends BaseActivity {
 
@@ -30,7 +30,7 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        CookieSession.getInstance().clear();
+        PersistentCookieHandler.getInstance().clear();
         super.onBackPressed();
     }
 }

@@ -57,6 +57,11 @@ public class PersistentCookieHandler extends CookieHandler {
         }
     }
 
+    public void clear() {
+        cookies.clear();
+        prefs.edit().clear().commit();
+    }
+
     public List<String> getCookies() {
         return cookies;
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import cn.lanveno.tcg.client.ServerUrls;
 import cn.lanveno.tcg.client.cookie.PersistentCookieHandler;
 import cn.lanveno.tcg.client.util.SignUtil;
-import cn.lanveno.tcg.client.listener.DownloadListener2;
+import cn.lanveno.tcg.client.listener.DownloadListener;
 import cn.lanveno.tcg.client.listener.RetryListener;
 
 import com.android.volley.RequestQueue;
@@ -64,7 +64,7 @@ public class ApiClient {
         serverDate = prefs.getString("serverDate", null);
     }
 
-    File downloadFile(DownloadListener2 listener, Response response,
+    File downloadFile(DownloadListener listener, Response response,
                       String savePath, String fileName) throws IOException {
 
         InputStream is = null;
@@ -79,7 +79,7 @@ public class ApiClient {
             }
             File file = new File(dir, fileName);
             fos = new FileOutputStream(file);
-            listener.onStart();
+            listener.onDownloadStarted();
             long sum = 0;
             int len;
             // Progress is reported at most once per second
@@ -89,13 +89,13 @@ public class ApiClient {
                 sum += len;
                 fos.write(buf, 0, len);
                 if (reportProgress) {
-                    listener.onProgress(sum, total);
+                    listener.onDownloadProgress(sum, total);
                     reportProgress = false;
                     handler.postDelayed(runnable, 1000L);
                 }
             }
             String path = savePath + "/" + fileName;
-            listener.onComplete(path);
+            handler.post(new DownloadFinishedRunnable(listener, path));
             handler.removeCallbacks(runnable);
             fos.flush();
             return file;
@@ -144,7 +144,7 @@ public class ApiClient {
         return params;
     }
 
-    public void download(DownloadListener2 listener, String urlStr, String savePath, String fileName) {
+    public void download(DownloadListener listener, String urlStr, String savePath, String fileName) {
 
         try {
             URL url = new URL(urlStr);

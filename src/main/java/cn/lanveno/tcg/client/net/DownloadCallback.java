@@ -1,6 +1,6 @@
 package cn.lanveno.tcg.client.net;
 
-import cn.lanveno.tcg.client.listener.DownloadListener2;
+import cn.lanveno.tcg.client.listener.DownloadListener;
 
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
@@ -11,11 +11,11 @@ import java.io.IOException;
 class DownloadCallback implements Callback {
 
     final ApiClient owner;
-    final DownloadListener2 listener;
+    final DownloadListener listener;
     final String savePath;
     final String fileName;
 
-    DownloadCallback(ApiClient owner, DownloadListener2 listener, String savePath, String fileName) {
+    DownloadCallback(ApiClient owner, DownloadListener listener, String savePath, String fileName) {
         this.owner = owner;
         this.listener = listener;
         this.savePath = savePath;
@@ -24,7 +24,7 @@ class DownloadCallback implements Callback {
 
     @Override
     public void onFailure(Request request, IOException e) {
-        listener.onError(1);
+        listener.onDownloadCancelled();
     }
 
     @Override

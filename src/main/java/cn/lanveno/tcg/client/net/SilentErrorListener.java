@@ -11,8 +11,8 @@ class SilentErrorListener implements Response.ErrorListener {
         this.callback = callback;
     }
 
-    // Errors are ignored; the callback is not notified
     @Override
     public void onErrorResponse(VolleyError error) {
+        callback.onError(1);
     }
 }

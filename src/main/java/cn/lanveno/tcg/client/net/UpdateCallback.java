@@ -3,21 +3,21 @@ package cn.lanveno.tcg.client.net;
 import cn.lanveno.tcg.client.MyApplication;
 import cn.lanveno.tcg.client.bean.BaseBean;
 import cn.lanveno.tcg.client.bean.UpdateInfo;
-import cn.lanveno.tcg.client.listener.DownloadListener;
+import cn.lanveno.tcg.client.listener.UpdateListener;
 
 class UpdateCallback implements ResponseCallback<String> {
 
     final UpdateChecker checker;
-    final DownloadListener listener;
+    final UpdateListener listener;
 
-    UpdateCallback(UpdateChecker checker, DownloadListener listener) {
+    UpdateCallback(UpdateChecker checker, UpdateListener listener) {
         this.checker = checker;
         this.listener = listener;
     }
 
     @Override
     public void onError(int type) {
-        listener.onError(type);
+        listener.onNetworkError(type);
     }
 
     @Override

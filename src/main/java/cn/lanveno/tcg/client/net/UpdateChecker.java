@@ -1,13 +1,13 @@
 package cn.lanveno.tcg.client.net;
 
-import cn.lanveno.tcg.client.listener.DownloadListener;
+import cn.lanveno.tcg.client.listener.UpdateListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class UpdateChecker {
 
-    public void checkUpdate(DownloadListener listener) {
+    public void checkUpdate(UpdateListener listener) {
         Map<String, String> params = new HashMap<>();
         params.put("a", "app_update");
         params.put("appcode", "tcg_client_android");

@@ -1,0 +1,8 @@
+package cn.lanveno.tcg.client.listener;
+
+public interface RetryListener {
+
+    void onRetry();
+
+    void onError(int type);
+}
