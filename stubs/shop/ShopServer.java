@@ -1,5 +1,7 @@
 // Stand-in for the shop's server (it can't be had here): only the calls the app makes, on 127.0.0.1.
-// Run: java stubs/ShopServer.java <port> <apk file> <version code> <version name> <auto_update 0|1>
+// Run: java stubs/shop/ShopServer.java <port> <apk file> <version code> <version name> <auto_update 0|1>
+package shop;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -26,7 +28,7 @@ public class ShopServer implements HttpHandler {
     final int autoUpdate;
     final Map<String, Long> datesGiven = new ConcurrentHashMap<>();
 
-    ShopServer(String apk, int versionCode, String versionName, int autoUpdate) {
+    public ShopServer(String apk, int versionCode, String versionName, int autoUpdate) {
         this.apk = apk;
         this.versionCode = versionCode;
         this.versionName = versionName;
