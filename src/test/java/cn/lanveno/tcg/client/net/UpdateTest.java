@@ -3,6 +3,7 @@ package cn.lanveno.tcg.client.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,7 +130,7 @@ public class UpdateTest {
         activity.installApk(path);
         assertFalse(new File(path).exists());
         assertEquals("更新包校验失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     static class RecordingListener implements UpdateListener {
