@@ -5,8 +5,9 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import java.util.Set;
 
-class AliasCallback implements TagAliasCallback {
+class AliasCallback implements TagAliasCallback, Runnable {
     final PageClient client;
+    String alias;
 
     AliasCallback(PageClient client) {
         this.client = client;
@@ -17,7 +18,14 @@ class AliasCallback implements TagAliasCallback {
         if (code == 0) {
             client.activity.userId = alias;
         } else {
-            JPushInterface.setAlias(client.activity.context, alias, this);
+            // The push service asks for a failed call to be tried again after a minute
+            this.alias = alias;
+            client.activity.handler.postDelayed(this, 60000);
         }
+    }
+
+    @Override
+    public void run() {
+        JPushInterface.setAlias(client.activity.context, alias, this);
     }
 }

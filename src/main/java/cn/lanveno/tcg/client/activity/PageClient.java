@@ -1,5 +1,6 @@
 package cn.lanveno.tcg.client.activity;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -38,7 +39,7 @@ class PageClient extends BaseWebClient {
                     index + "login_userid=".length(),
                     cookieString.indexOf(";", index + "login_userid=".length())
             );
-            if (("0".equals(activity.userId) && !"0".equals(userId)) || (!"0".equals(activity.userId) && "0".equals(userId))) {
+            if (!userId.equals(activity.userId)) {
                 JPushInterface.setAlias(activity.context, userId, aliasCallback);
             }
         } else if (!"0".equals(activity.userId)) {
@@ -58,7 +59,8 @@ class PageClient extends BaseWebClient {
             if (!wxPayApi.isAppInstalled()) {
                 Toast.makeText(activity.context, "需要先安装微信", Toast.LENGTH_SHORT).show();
             }
-            String payParams = url.substring(url.indexOf("{"));
+            String payParams = url.contains("{") ? url : Uri.decode(url);
+            payParams = payParams.substring(Math.max(payParams.indexOf("{"), 0));
             try {
                 JSONObject jsonObject = new JSONObject(payParams);
                 wxPayApi.pay(jsonObject.optString("prepay_id"), jsonObject.optString("nonce_str"), jsonObject.optString("timeStamp"), jsonObject.optString("sign"), new PayResultHandler(this, jsonObject));

@@ -34,7 +34,7 @@ public class PersistentCookieHandler extends CookieHandler {
         return instance;
     }
 
-    public void saveCookies(String setCookiesString) {
+    public synchronized void saveCookies(String setCookiesString) {
         if (setCookiesString != null) {
             List<String> toRemove = new ArrayList<>();
             SharedPreferences.Editor editor = prefs.edit();
@@ -57,7 +57,7 @@ public class PersistentCookieHandler extends CookieHandler {
         }
     }
 
-    public void clear() {
+    public synchronized void clear() {
         cookies.clear();
         prefs.edit().clear().commit();
     }
@@ -67,7 +67,7 @@ public class PersistentCookieHandler extends CookieHandler {
     }
 
     @Override
-    public Map<String, List<String>> get(URI uri, Map<String, List<String>> map) {
+    public synchronized Map<String, List<String>> get(URI uri, Map<String, List<String>> map) {
         Map<String, List<String>> headers = new HashMap<>();
         headers.putAll(map);
         if (cookies.size() > 0) {
@@ -82,7 +82,7 @@ public class PersistentCookieHandler extends CookieHandler {
     }
 
     @Override
-    public void put(URI uri, Map<String, List<String>> map) {
+    public synchronized void put(URI uri, Map<String, List<String>> map) {
         List<String> setCookies = map.get("Set-Cookie");
         if (setCookies != null) {
             List<String> toRemove = new ArrayList<>();

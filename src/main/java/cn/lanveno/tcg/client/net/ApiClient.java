@@ -38,7 +38,7 @@ public class ApiClient {
 
     private Handler handler = new Handler();
 
-    boolean reportProgress;
+    volatile boolean reportProgress;
 
     String serverDate;
 
@@ -156,6 +156,7 @@ public class ApiClient {
                     this, listener, savePath, fileName));
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            listener.onDownloadCancelled();
         }
     }
 

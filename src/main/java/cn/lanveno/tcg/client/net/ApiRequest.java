@@ -1,5 +1,7 @@
 package cn.lanveno.tcg.client.net;
 
+import android.net.Uri;
+
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -20,7 +22,7 @@ public class ApiRequest extends Request {
             // GET requests carry the parameters in the URL
             StringBuffer sb = new StringBuffer(url);
             for (String key : params.keySet()) {
-                sb.append("&").append(key).append("=").append(params.get(key));
+                sb.append("&").append(key).append("=").append(Uri.encode(params.get(key)));
             }
             this.url = sb.toString();
         } else {
@@ -53,7 +55,7 @@ public class ApiRequest extends Request {
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
         String parsed;
         try {
-            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             parsed = new String(response.data);
         }

@@ -28,6 +28,8 @@ class DateCallback implements ResponseCallback<String> {
                     putString("serverDate", owner.serverDate).
                     commit();
             listener.onRetry();
+        } else {
+            listener.onError(result);
         }
     }
 }

@@ -36,6 +36,8 @@ class UpdateCallback implements ResponseCallback<String> {
             // Server date is no longer accepted: drop it and check again
             ApiClient.getInstance().clearServerDate();
             checker.checkUpdate(listener);
+        } else {
+            listener.onNetworkError(result);
         }
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +95,11 @@ public class PageTest {
         assertEquals("7", activity.userId);
         assertTrue(PersistentCookieHandler.getInstance().getCookies().contains("login_userid=7"));
 
+        CookieManager.getInstance().setCookie(PAGE, "login_userid=9");
+        client(activity).onPageFinished(activity.webView, PAGE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("9", activity.userId);
+
         CookieManager.getInstance().setCookie(PAGE, "login_userid=0");
         client(activity).onPageFinished(activity.webView, PAGE);
         shadowOf(Looper.getMainLooper()).idle();
@@ -101,6 +107,8 @@ public class PageTest {
 
         new AliasCallback(client(activity)).gotResult(6002, "8", null);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", activity.userId);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("8", activity.userId);
     }
 
@@ -120,6 +128,11 @@ public class PageTest {
 
         Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra("errCode", 0)).setup();
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(client(activity).shouldOverrideUrlLoading(activity.webView, "obcj:pay"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(client(activity).shouldOverrideUrlLoading(activity.webView, "obcj:" + Uri.encode(link.substring(5))));
+        assertEquals(WXPayEntryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

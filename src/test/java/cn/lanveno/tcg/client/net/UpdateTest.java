@@ -23,6 +23,7 @@ import cn.lanveno.tcg.client.activity.WebActivity;
 import cn.lanveno.tcg.client.bean.UpdateInfo;
 import cn.lanveno.tcg.client.listener.UpdateListener;
 
+import com.android.volley.NetworkResponse;
 import com.sun.net.httpserver.HttpServer;
 
 import shop.ShopServer;
@@ -37,7 +38,10 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -89,6 +93,10 @@ public class UpdateTest {
         RecordingListener listener = new RecordingListener();
         new UpdateChecker().checkUpdate(listener);
         TestSupport.waitFor(() -> listener.noUpdate);
+        new UpdateCallback(new UpdateChecker(), listener).onSuccess("{\"result\":1}");
+        assertEquals(1, listener.error);
+        new DateCallback(ApiClient.getInstance(), new PendingRequest(ApiClient.getInstance(), null, new UpdateCallback(null, listener))).onSuccess("{\"result\":3}");
+        assertEquals(3, listener.error);
 
         server.stop(0);
         Robolectric.buildActivity(WebActivity.class).setup();
@@ -133,8 +141,22 @@ public class UpdateTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    @Test
+    public void requestEncodesValuesAndReadsUtf8ByDefault() throws Exception {
+        serve(1, 0);
+        Map<String, String> params = new HashMap<>();
+        params.put("tm", "2026-12-16 10:00&sign=1");
+        ApiRequest request = new ApiRequest(ApiRequest.Method.GET, ServerUrls.apiUrl, params, null);
+        assertEquals(params.get("tm"), Uri.parse(request.getUrl()).getQueryParameter("tm"));
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Content-Type", "application/json");
+        NetworkResponse response = new NetworkResponse("{\"remark\":\"更新\"}".getBytes(StandardCharsets.UTF_8), headers);
+        assertEquals("{\"remark\":\"更新\"}", request.parseNetworkResponse(response).result);
+    }
+
     static class RecordingListener implements UpdateListener {
         boolean noUpdate;
+        int error;
 
         @Override
         public void onUpdateAvailable(UpdateInfo updateInfo) {
@@ -147,6 +169,7 @@ public class UpdateTest {
 
         @Override
         public void onNetworkError(int code) {
+            error = code;
         }
     }
 }
