@@ -33,7 +33,7 @@ public class WebActivity extends BaseActivity implements DownloadListener, Updat
 
     private WebContentView contentView;
     WebView webView;
-    private UpdateChecker payHelper;
+    private UpdateChecker updateChecker;
     boolean exiting = false;
     Handler handler = new Handler();
     PayTask payTask;
@@ -91,8 +91,8 @@ public class WebActivity extends BaseActivity implements DownloadListener, Updat
         locationClient.registerLocationListener(new LocationResultListener(this, locationClient));
         locationClient.start();
 
-        payHelper = new UpdateChecker();
-        payHelper.checkUpdate(this);
+        updateChecker = new UpdateChecker();
+        updateChecker.checkUpdate(this);
     }
 
     @Override
