@@ -17,7 +17,7 @@ import org.json.JSONObject;
 class PageClient extends BaseWebClient {
     final WebActivity activity;
 
-    PageClient(final WebActivity activity, WebContentView contentView) {
+    PageClient(WebActivity activity, WebContentView contentView) {
         super(contentView);
         this.activity = activity;
     }

@@ -16,8 +16,8 @@ class UpdateDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int index) {
-        switch (index) {
+    public void onClick(DialogInterface dialogInterface, int which) {
+        switch (which) {
             case DialogInterface.BUTTON_NEGATIVE:
                 if (updateInfo.getAuto_update() == 1) {
                     activity.finish();
@@ -29,7 +29,7 @@ class UpdateDialogListener implements DialogInterface.OnClickListener {
                 if (packageInfo != null && packageInfo.versionCode == updateInfo.getApp_version()) {
                     activity.installApk(downloadPath + "/tcg_client.apk");
                 } else {
-                    ApiClient.getInstance().download(activity, updateInfo.getDownload_url(), activity.context.getExternalCacheDir().getPath() + "/download", "tcg_client.apk");
+                    ApiClient.getInstance().download(activity, updateInfo.getDownload_url(), downloadPath, "tcg_client.apk");
                 }
                 break;
         }

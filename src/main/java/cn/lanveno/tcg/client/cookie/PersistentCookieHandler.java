@@ -18,7 +18,6 @@ public class PersistentCookieHandler extends CookieHandler {
     private List<String> cookies = new ArrayList<>();
 
     private PersistentCookieHandler(Context context) {
-        super();
         prefs = context.getSharedPreferences("cookies", Context.MODE_PRIVATE);
         cookies.addAll((Collection<? extends String>) prefs.getAll().values());
     }

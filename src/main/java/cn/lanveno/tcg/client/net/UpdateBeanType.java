@@ -6,10 +6,4 @@ import cn.lanveno.tcg.client.bean.UpdateInfo;
 import com.google.gson.reflect.TypeToken;
 
 class UpdateBeanType extends TypeToken<BaseBean<UpdateInfo>> {
-
-    final UpdateCallback outer;
-
-    UpdateBeanType(UpdateCallback outer) {
-        this.outer = outer;
-    }
 }

@@ -22,7 +22,7 @@ class UpdateCallback implements ResponseCallback<String> {
 
     @Override
     public void onSuccess(String response) {
-        BaseBean<UpdateInfo> baseBean = JsonHelper.getInstance().fromJson(response, new UpdateBeanType(this).getType());
+        BaseBean<UpdateInfo> baseBean = JsonHelper.getInstance().fromJson(response, new UpdateBeanType().getType());
         int result = baseBean.getResult();
         if (result == 0) {
             UpdateInfo updateInfo = baseBean.getData();
